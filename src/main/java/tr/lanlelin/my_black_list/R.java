@@ -159,6 +159,10 @@ public final class R {
         public static final int fab_trash=0x7f020032;
         public static final int overflow=0x7f02004a;
         public static final int info=0x7f020038;
+        public static final int lockscreen_x200=0x7f020060;
+        public static final int mobile_phone=0x7f020061;
+        public static final int phone=0x7f020062;
+        public static final int sms=0x7f020063;
     }
 
     public static final class id {
