@@ -3,14 +3,29 @@ package tr.lanlelin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.Menu;
+import android.widget.PopupMenu;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import tr.lanlelin.utils.Archive_sms_xmlParser;
+import tr.lanlelin.utils.Archive_tel_xmlParser;
+import tr.lanlelin.utils.Numbers_xmlParser;
 
 /** The host's part in the tests: starts the launcher activity and follows the screens it opens. */
 public class Host {
@@ -44,13 +59,85 @@ public class Host {
 	public static <T extends Activity> T open(Intent intent) {
 		try {
 			Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(screen, intent).setup().get();
+			ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+			controllers.put(controller.get(), controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
 	}
 
+	private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
+
+	/** The screen goes to the background and comes back, as when a screen it opened closes. */
+	public static void resume(Activity activity) {
+		controllers.get(activity).pause().stop().restart().start().resume();
+	}
+
+	/** Picks an item of the screen's options menu, as built by the screen itself. */
+	public static void menu(Activity activity, int item) {
+		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findItem(item));
+	}
+
 	public static void idle(long seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	public static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Path of one of the app's files: liste.xml, archive_sms.xml, archive_tel.xml. */
+	public static String file(String name) {
+		return app().getFilesDir().getPath() + "/" + name;
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static String string(int id) {
+		return app().getString(id);
+	}
+
+	public static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses a button (AlertDialog.BUTTON_*) of the latest dialog. */
+	public static void press(int which) {
+		dialog().getButton(which).performClick();
+		idle(0);
+	}
+
+	/** Adds entries to liste.xml: number, name, type, ... */
+	public static void list(String... entries) {
+		Numbers_xmlParser numbers = new Numbers_xmlParser(app(), file("liste.xml"));
+		for (int i = 0; i < entries.length; i += 3)
+			numbers.addChild(entries[i], entries[i + 1], "true", entries[i + 2]);
+		numbers.save_XML();
+	}
+
+	/** Archives a blocked SMS at the given date (null: now). */
+	public static void sms(String number, String body, String date) {
+		Archive_sms_xmlParser sms = new Archive_sms_xmlParser(app(), file("archive_sms.xml"));
+		sms.addChild(number, body);
+		redate(sms.getElements(), date);
+		sms.save_XML();
+	}
+
+	/** Archives a blocked call at the given date (null: now). */
+	public static void call(String number, String date) {
+		Archive_tel_xmlParser tel = new Archive_tel_xmlParser(app(), file("archive_tel.xml"));
+		tel.addChild(number);
+		redate(tel.getElements(), date);
+		tel.save_XML();
+	}
+
+	private static void redate(NodeList nodes, String date) {
+		if (date != null)
+			((Element) nodes.item(nodes.getLength() - 1)).setAttribute("date", date);
 	}
 }

@@ -111,6 +111,9 @@ public class MainFragmentStats extends Fragment implements View.OnClickListener 
 	public void onResume() {
 		super.onResume();
 		
+		numbers.load_XML();
+		smsParser.load_XML();
+		telParser.load_XML();
 		// The empty-string prefix turns each count into a String. Passing an int to setText would
 		// be read as a string resource ID instead.
 		total_num.setText(""+numbers.length());
