@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.PopupMenu;
@@ -79,6 +84,45 @@ public class Host {
 		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
 		activity.onCreateOptionsMenu(menu);
 		activity.onOptionsItemSelected(menu.findItem(item));
+	}
+
+	/** Serves the host's rows (contacts, call log) for an authority, as its provider would. */
+	public static void provide(String authority, String[] columns, Object[]... rows) {
+		Rows.columns = columns;
+		Rows.rows = rows;
+		Robolectric.buildContentProvider(Rows.class).create(authority);
+	}
+
+	public static class Rows extends ContentProvider {
+		static String[] columns;
+		static Object[][] rows;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			for (Object[] row : rows)
+				cursor.addRow(row);
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	public static void idle(long seconds) {
