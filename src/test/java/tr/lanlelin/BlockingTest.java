@@ -74,6 +74,13 @@ public class BlockingTest {
 		assertEquals(1, archived.getLength());
 		assertEquals("Bonjour", archived.item(0).getTextContent());
 		assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
+
+		// With the notification setting off, the SMS is still blocked but not notified.
+		notifications().cancelAll();
+		PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
+				.putBoolean(Host.string(R.string.settings_notif_key), false).commit();
+		assertEquals(0, sms("+21698123456", "Encore").size());
+		assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
 	}
 
 	@Test
