@@ -107,7 +107,7 @@ public class Constante {
 		open(activity, Import_activity.class);
 	}
 
-	private static void open(Activity activity, Class<?> screen) {
+	static void open(Activity activity, Class<?> screen) {
 		try {
 			activity.startActivity(new Intent(activity, screen));
 		} catch (ActivityNotFoundException e) {

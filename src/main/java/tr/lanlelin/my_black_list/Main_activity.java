@@ -2,14 +2,11 @@ package tr.lanlelin.my_black_list;
 
 import android.app.ActionBar;
 import android.app.FragmentTransaction;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.Toast;
 
 import tr.lanlelin.adapters.TabsPagerAdapter;
 
@@ -58,11 +55,7 @@ public class Main_activity extends FragmentActivity implements ActionBar.TabList
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_main_list:
-			try {
-				startActivity(new Intent(this, Numero_list_activity.class));
-			} catch (ActivityNotFoundException e) {
-				Toast.makeText(this, "Activity not found", Toast.LENGTH_LONG).show();
-			}
+			Constante.open(this, Numero_list_activity.class);
 			return true;
 		case R.id.menu_main_propos:
 			Constante.menu_main_propos(this);

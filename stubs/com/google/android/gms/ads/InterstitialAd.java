@@ -7,15 +7,12 @@ import android.content.Context;
  * network: loadAd marks the ad loaded and tells the listener; show shows nothing.
  */
 public class InterstitialAd {
-	private String adUnitId;
 	private AdListener listener;
 	private boolean loaded;
 
 	public InterstitialAd(Context context) {}
 
-	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
-	}
+	public void setAdUnitId(String adUnitId) {}
 
 	public void setAdListener(AdListener listener) {
 		this.listener = listener;
