@@ -42,7 +42,7 @@ public class BlockingTest {
 	@Test
 	@Config(sdk = 28)
 	public void aListedCallIsEndedArchivedAndNotified() {
-		Host.list("+21698123456", "Ali", "tel");
+		Host.list("+21698123456", "Ali", "tel", "+33698765432", "Bob", "both");
 		PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
 				.putBoolean(Host.string(R.string.settings_vibreur_key), true).commit();
 		Host.start();
@@ -53,6 +53,11 @@ public class BlockingTest {
 		List<Notification> shown = shadowOf(notifications()).getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals(Notification.DEFAULT_VIBRATE, shown.get(0).defaults);
+
+		// A second listed call is handled once, by its own ring only.
+		ring("+33698765432", TelephonyManager.EXTRA_STATE_RINGING);
+		assertEquals(2, calls().getLength());
+		assertEquals("+33698765432", calls().item(1).getAttributes().getNamedItem("number").getNodeValue());
 	}
 
 	@Test
@@ -74,6 +79,10 @@ public class BlockingTest {
 		assertEquals(1, archived.getLength());
 		assertEquals("Bonjour", archived.item(0).getTextContent());
 		assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
+		// The next SMS is archived with its own body.
+		sms("+21698123456", "Promo");
+		archived = new Archive_sms_xmlParser(Host.app(), Host.file("archive_sms.xml")).getElements();
+		assertEquals("Promo", archived.item(1).getTextContent());
 
 		// With the notification setting off, the SMS is still blocked but not notified.
 		notifications().cancelAll();

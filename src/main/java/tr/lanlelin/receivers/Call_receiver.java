@@ -3,6 +3,7 @@ package tr.lanlelin.receivers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.RemoteException;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -20,8 +21,8 @@ import tr.lanlelin.utils.Archive_tel_xmlParser;
 import tr.lanlelin.utils.Numbers_xmlParser;
 
 /**
- * Reacts to phone-state broadcasts. When a call rings, it registers a listener that ends calls
- * from listed numbers typed "tel" or "both" and archives them.
+ * Reacts to phone-state broadcasts. When a call rings, it registers a listener that ends the call
+ * when it comes from a listed number typed "tel" or "both", archives it, then stops listening.
  */
 public class Call_receiver extends BroadcastReceiver {
 	private Context the_context = null;
@@ -118,6 +119,13 @@ public class Call_receiver extends BroadcastReceiver {
 			switch(state)
 			{
 				case TelephonyManager.CALL_STATE_RINGING:
+					// One ringing call only: the listener stops listening once it is handled
+					// (posted, to run after a registration still in progress).
+					new Handler().post(new Runnable() { @Override
+						public void run() {
+							tm.listen(callBlockListener, PhoneStateListener.LISTEN_NONE);
+						}
+					});
 					// The blacklist is re-read from liste.xml in the app files directory on every
 					// ringing state.
 					Numbers_xmlParser 	num  = new Numbers_xmlParser(the_context, the_context.getFilesDir().getPath().toString() + "/" + "liste.xml");

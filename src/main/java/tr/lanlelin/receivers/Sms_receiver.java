@@ -19,7 +19,7 @@ import tr.lanlelin.utils.Numbers_xmlParser;
  */
 public class Sms_receiver extends BroadcastReceiver {
 	/**
-	 * These are instance fields. onReceive only appends to body and never resets it.
+	 * These are instance fields. onReceive empties body, then joins the parts of the SMS into it.
 	 */
 	private String tel = "", body = "";
 
@@ -35,6 +35,7 @@ public class Sms_receiver extends BroadcastReceiver {
 			        // Retrieve the SMS Messages received
 			        Object[] pdus = (Object[]) bundle.get("pdus");
 			        SmsMessage[] msgs = new SmsMessage[pdus.length];
+			        body = "";
 	
 			        // Multi-part messages are joined into one body; tel keeps the sender of the
 			        // last part.
