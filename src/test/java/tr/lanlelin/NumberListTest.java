@@ -18,6 +18,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Map;
 
 import org.junit.Before;
@@ -38,6 +40,7 @@ import tr.lanlelin.my_black_list.Numero_list_activity;
 import tr.lanlelin.my_black_list.Parametre_activity;
 import tr.lanlelin.my_black_list.Propos_activity;
 import tr.lanlelin.my_black_list.R;
+import tr.lanlelin.utils.CustomDialog;
 import tr.lanlelin.utils.Numbers;
 import tr.lanlelin.utils.Numbers_xmlParser;
 
@@ -80,6 +83,8 @@ public class NumberListTest {
 
 		rows.performItemClick(null, 0, 0);
 		assertTrue(Host.dialog().isShowing());
+		assertEquals("Nom : Ali\nNuméro : +21611111111\nType : both",
+				CustomDialog.custom_textview_content.getText().toString());
 		Host.press(AlertDialog.BUTTON_NEGATIVE);
 		Host.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("", entry("+21611111111").getNumber());
@@ -180,7 +185,9 @@ public class NumberListTest {
 	@Test
 	public void aCallOfTheLogFillsTheFields() {
 		Host.provide(CallLog.AUTHORITY, CALLS,
-				new Object[] { "Ali", "+21698123456", 1700000000000L, CallLog.Calls.INCOMING_TYPE },
+				new Object[] { "Ali", "+21698123456",
+						new GregorianCalendar(2025, Calendar.DECEMBER, 15, 15, 6).getTimeInMillis(),
+						CallLog.Calls.INCOMING_TYPE },
 				new Object[] { null, "71234567", 1600000000000L, CallLog.Calls.MISSED_TYPE });
 		Ajouter_numero add = add();
 
@@ -189,6 +196,7 @@ public class NumberListTest {
 		@SuppressWarnings("unchecked")
 		Map<String, String> row = (Map<String, String>) rows.getAdapter().getItem(0);
 		assertEquals("Ali (+21698123456)", row.get("titre"));
+		assertEquals("15/12/2025 15:06", row.get("description"));
 		assertTrue(row.get("img").endsWith("/" + R.drawable.call_in));
 		rows.performItemClick(null, 1, 0);
 		answer(add, picker);

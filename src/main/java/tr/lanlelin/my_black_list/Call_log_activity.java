@@ -105,7 +105,7 @@ public class Call_log_activity extends Activity implements AdapterView.OnItemCli
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(Long.parseLong(str_date));
 
-				str_date = DateFormat.format("dd/MM/yyyy hh:m", calendar).toString();
+				str_date = DateFormat.format("dd/MM/yyyy HH:mm", calendar).toString();
 				// With a cached name, the title becomes "name (number)", e.g. "Home (0612345678)".
 				// onItemClick relies on this exact format to split it back.
 				if (str_name != null)

@@ -63,10 +63,4 @@ public class Contacts_activity extends ListActivity {
 		}
 		return super.onOptionsItemSelected(item);
 	}
-
-	@Override
-	public void onBackPressed() {
-		setResult(RESULT_CANCELED);
-		finish();
-	}
 }
