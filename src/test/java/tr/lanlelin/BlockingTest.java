@@ -44,7 +44,8 @@ public class BlockingTest {
 	public void aListedCallIsEndedArchivedAndNotified() {
 		Host.list("+21698123456", "Ali", "tel", "+33698765432", "Bob", "both");
 		PreferenceManager.getDefaultSharedPreferences(Host.app()).edit()
-				.putBoolean(Host.string(R.string.settings_vibreur_key), true).commit();
+				.putBoolean(Host.string(R.string.settings_vibreur_key), true)
+				.putString(Host.string(R.string.settings_global_key), "216").commit();
 		Host.start();
 		ring("98123456", TelephonyManager.EXTRA_STATE_RINGING);
 		NodeList calls = calls();
@@ -66,6 +67,7 @@ public class BlockingTest {
 		ring("55555555", null);
 		ring("98123456", TelephonyManager.EXTRA_STATE_RINGING);
 		ring("44444444", TelephonyManager.EXTRA_STATE_RINGING);
+		ring("", TelephonyManager.EXTRA_STATE_RINGING); // a hidden number
 		assertEquals(0, calls().getLength());
 		assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
 	}

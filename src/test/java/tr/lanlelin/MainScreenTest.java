@@ -7,6 +7,9 @@ import android.app.ActionBar;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +58,16 @@ public class MainScreenTest {
 		Host.resume(main);
 		assertEquals("1", count(main, R.id.stat_tel_today_num));
 		assertEquals("2", count(main, R.id.stat_tel_all_num));
+	}
+
+	@Test
+	public void unreadableFilesCountAsEmpty() throws Exception {
+		for (String name : new String[] { "liste.xml", "archive_sms.xml", "archive_tel.xml" })
+			Files.write(Paths.get(Host.file(name)), "<Archives>".getBytes());
+		Main_activity main = Host.start();
+		assertEquals("0", count(main, R.id.stat_total_num));
+		assertEquals("0", count(main, R.id.stat_sms_all_num));
+		assertEquals("0", count(main, R.id.stat_tel_all_num));
 	}
 
 	@Test

@@ -180,6 +180,14 @@ public class NumberListTest {
 		answer(add, picker);
 		assertEquals("+33612345678", text(add, R.id.ajouter_numero_num));
 		assertTrue(box(add, R.id.ajouter_numero_check_international).isChecked());
+
+		// A local contact after an international one is local again, and saved with the code.
+		picker = pick(add, R.id.ajouter_numero_btn_add_from_repo, 1800);
+		picker.getListView().performItemClick(null, 0, 0);
+		answer(add, picker);
+		assertFalse(box(add, R.id.ajouter_numero_check_international).isChecked());
+		fill(add, "Ali", "98123456", "tel");
+		assertEquals("Ali", entry("+21698123456").getName());
 	}
 
 	@Test
@@ -188,7 +196,8 @@ public class NumberListTest {
 				new Object[] { "Ali", "+21698123456",
 						new GregorianCalendar(2025, Calendar.DECEMBER, 15, 15, 6).getTimeInMillis(),
 						CallLog.Calls.INCOMING_TYPE },
-				new Object[] { null, "71234567", 1600000000000L, CallLog.Calls.MISSED_TYPE });
+				new Object[] { null, "71234567", 1600000000000L, CallLog.Calls.MISSED_TYPE },
+				new Object[] { "Ali (travail)", "+33612345678", 1500000000000L, CallLog.Calls.OUTGOING_TYPE });
 		Ajouter_numero add = add();
 
 		Call_log_activity picker = pick(add, R.id.ajouter_numero_btn_add_from_logs, 1801);
@@ -198,10 +207,19 @@ public class NumberListTest {
 		assertEquals("Ali (+21698123456)", row.get("titre"));
 		assertEquals("15/12/2025 15:06", row.get("description"));
 		assertTrue(row.get("img").endsWith("/" + R.drawable.call_in));
-		rows.performItemClick(null, 1, 0);
+		// A name that holds "(" stays whole, and so does the number.
+		rows.performItemClick(null, 2, 0);
+		answer(add, picker);
+		assertEquals("Ali (travail)", text(add, R.id.ajouter_numero_name));
+		assertEquals("+33612345678", text(add, R.id.ajouter_numero_num));
+
+		// A local call after an international one is local again.
+		picker = pick(add, R.id.ajouter_numero_btn_add_from_logs, 1801);
+		((ListView) picker.findViewById(R.id.call_log_list)).performItemClick(null, 1, 0);
 		answer(add, picker);
 		assertEquals("", text(add, R.id.ajouter_numero_name));
 		assertEquals("71234567", text(add, R.id.ajouter_numero_num));
+		assertFalse(box(add, R.id.ajouter_numero_check_international).isChecked());
 	}
 
 	private static final String[] CALLS = { CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER,

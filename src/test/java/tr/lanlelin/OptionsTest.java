@@ -78,11 +78,11 @@ public class OptionsTest {
 	}
 
 	@Test
-	public void theCountryCodeMustBeOneToThreeDigitsFromOneToNine() {
+	public void theCountryCodeMustBeOneToThreeDigitsWithNoLeadingZero() {
 		Parametre_Fragment settings = settings();
 		EditTextPreference code = (EditTextPreference) settings.findPreference(Host
 				.string(R.string.settings_global_key));
-		for (String refused : new String[] { "0", "20", "1234", "3a" }) {
+		for (String refused : new String[] { "0", "012", "1234", "3a" }) {
 			tap(settings, R.string.settings_global_key);
 			code.getEditText().setText(refused);
 			Host.press(AlertDialog.BUTTON_POSITIVE);

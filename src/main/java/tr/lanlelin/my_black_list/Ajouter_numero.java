@@ -427,11 +427,16 @@ public class Ajouter_numero extends Activity implements CompoundButton.OnChecked
 
 		// delete code if local
 		num = num.replace(code, "");
-		// still starts with '+': international number
+		// still starts with '+': international number; otherwise local again
 		if (num.charAt(0) == '+')
 		{
 			numero_check_code.setChecked(true);
 			this.is_local = false;
+		}
+		else
+		{
+			numero_check_code.setChecked(false);
+			this.is_local = true;
 		}
 
 		numero_name.setText(name);
@@ -451,11 +456,16 @@ public class Ajouter_numero extends Activity implements CompoundButton.OnChecked
 
 		// delete code if local
 		num = num.replace(code, "");
-		// still starts with '+': international number
+		// still starts with '+': international number; otherwise local again
 		if (num.charAt(0) == '+')
 		{
 			numero_check_code.setChecked(true);
 			this.is_local = false;
+		}
+		else
+		{
+			numero_check_code.setChecked(false);
+			this.is_local = true;
 		}
 
 		numero_name.setText(name);

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * Lists the most recent calls and returns the tapped one's name and number to the caller through
@@ -121,6 +120,7 @@ public class Call_log_activity extends Activity implements AdapterView.OnItemCli
 			}
 			while (cursor.moveToNext() && nb_tuple < 100);
 		}
+		cursor.close();
 
 		ListAdapter adapter = new SimpleAdapter(Call_log_activity.this, list,
 				R.layout.num_list_item, new String[] { "img", "titre", "description" },
@@ -229,9 +229,10 @@ public class Call_log_activity extends Activity implements AdapterView.OnItemCli
 	public void onItemClick(AdapterView<?> a, View arg1, int pos, long arg3)
 	{
 
-		// Reverses the title format: "Home (0612)" splits on "(" into "Home " and "0612)". The
-		// name is trimmed and the last character is dropped from the number. Without a name, the
-		// name stays empty and the whole title is the number.
+		// Reverses the title format: "Home (0612)" splits at its last "(" into "Home " and
+		// "0612)", so a name may hold "(" too. The name is trimmed and the last character is
+		// dropped from the number. Without a name, the name stays empty and the whole title is the
+		// number.
 		String info = list.get(pos).get("titre");
 
 		String name = "";
@@ -240,9 +241,9 @@ public class Call_log_activity extends Activity implements AdapterView.OnItemCli
 		// if there is a name
 		if (info.contains("("))
 		{
-			String[] str_tab = info.split(Pattern.quote("("));
-			name = str_tab[0].trim();
-			num = str_tab[1].substring(0, str_tab[1].length() - 1);
+			int open = info.lastIndexOf("(");
+			name = info.substring(0, open).trim();
+			num = info.substring(open + 1, info.length() - 1);
 		}
 
 		Intent returnIntent = new Intent();

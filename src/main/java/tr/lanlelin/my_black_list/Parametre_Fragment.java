@@ -71,7 +71,7 @@ public class Parametre_Fragment extends PreferenceFragment implements Preference
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				boolean valid=true;
 				
-				if(!newValue.toString().matches("[1-9]+") || newValue.toString().length()<1 || newValue.toString().length()>3){
+				if(!newValue.toString().matches("[1-9][0-9]*") || newValue.toString().length()<1 || newValue.toString().length()>3){
 
 					AlertDialog.Builder myDialog = CustomDialog.createConfirmDialog(
 							getActivity(),

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.ini4j.InvalidFileFormatException;
 import org.ini4j.Wini;
@@ -42,7 +43,9 @@ public class Splash_activity extends Activity {
 			TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 			String code1=telephonyManager.getSimCountryIso();
 			try {
-				Wini ini = new Wini(getAssets().open("ini/global.ini"));
+				InputStream global = getAssets().open("ini/global.ini");
+				Wini ini = new Wini(global);
+				global.close();
 				String international_code=ini.get("global", code1);
 				if(international_code==null){
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
@@ -17,6 +18,7 @@ import java.lang.reflect.Method;
 import org.w3c.dom.NodeList;
 
 import tr.lanlelin.my_black_list.Constante;
+import tr.lanlelin.my_black_list.R;
 import tr.lanlelin.utils.Archive_tel_xmlParser;
 import tr.lanlelin.utils.Numbers_xmlParser;
 
@@ -132,9 +134,9 @@ public class Call_receiver extends BroadcastReceiver {
 					NodeList 			nodes= num.getElements();
 					for (int i = 0; i < nodes.getLength(); i++) {
 						// This is a substring test: an entry matches when its stored number
-						// contains the incoming number, so an empty incoming number matches every
-						// entry.
-						if (nodes.item(i).getAttributes().getNamedItem("tel_num").getNodeValue().toString().contains(incomingNumber)) {
+						// contains the incoming number. A hidden number arrives empty and matches
+						// no entry.
+						if (!incomingNumber.isEmpty() && nodes.item(i).getAttributes().getNamedItem("tel_num").getNodeValue().toString().contains(incomingNumber)) {
 							String this_type = nodes.item(i).getAttributes().getNamedItem("tel_type").getNodeValue().toString();
 							if (this_type.equals("tel") || this_type.equals("both")) {
 								try
@@ -149,16 +151,18 @@ public class Call_receiver extends BroadcastReceiver {
 								{
 									Toast.makeText(the_context, "Exception: " + ex.getClass() + "\n\n" + ex.getMessage(), Toast.LENGTH_SHORT).show();
 								}
-								// The "+216" prefix is added only for the archive; the list match
-								// above used the raw number.
+								// The country code of the settings is added only for the archive;
+								// the list match above used the raw number.
 								if(!incomingNumber.contains("+"))
-									incomingNumber = "+216" + incomingNumber;
-								// There is no break, so each matching list entry archives, saves
-								// and notifies once more.
+									incomingNumber = "+" + PreferenceManager.getDefaultSharedPreferences(the_context)
+											.getString(the_context.getString(R.string.settings_global_key), "") + incomingNumber;
+								// The call is archived, saved and notified once, for the first
+								// matching entry.
 								Archive_tel_xmlParser tel = new Archive_tel_xmlParser(the_context, the_context.getFilesDir().getPath().toString() + "/" + "archive_tel.xml");
 								tel.addChild(incomingNumber);
 								tel.save_XML();
 								Constante.notifyMe(the_context, "appel");
+								break;
 							}
 						}
 					}

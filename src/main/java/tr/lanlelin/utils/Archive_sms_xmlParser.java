@@ -61,7 +61,10 @@ public class Archive_sms_xmlParser {
 			this.init_XML();
 			this.save_XML();
 		}
-		
+		// An unreadable file leaves an empty archive in memory; the next save writes
+		// it over the file.
+		if(this.element == null)
+			this.init_XML();
 	}
 	private void init_XML() {
 		this.document 	= docBuilder.newDocument();
@@ -70,7 +73,7 @@ public class Archive_sms_xmlParser {
 	}
 	/**
 	 * On a parse or read error only a dialog is shown, and document and element keep their earlier
-	 * values (null on a first load).
+	 * values (on a first load, the constructor then starts an empty archive).
 	 */
 	public void load_XML() {
 		try

@@ -61,7 +61,10 @@ public class Archive_tel_xmlParser {
 			this.init_XML();
 			this.save_XML();
 		}
-		
+		// An unreadable file leaves an empty archive in memory; the next save writes
+		// it over the file.
+		if(this.appels == null)
+			this.init_XML();
 	}
 	private void init_XML() {
 		this.document 	= docBuilder.newDocument();
@@ -70,7 +73,7 @@ public class Archive_tel_xmlParser {
 	}
 	/**
 	 * If parsing or reading fails, only a dialog appears; document and appels keep their previous
-	 * values, which are null on a first load.
+	 * values (on a first load, the constructor then starts an empty archive).
 	 */
 	public void load_XML() {
 		try

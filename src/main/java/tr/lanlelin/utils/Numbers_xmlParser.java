@@ -59,6 +59,11 @@ public class Numbers_xmlParser {
 			this.init_XML();
 			this.save_XML();
 		}
+		// An unreadable file leaves an empty list in memory; the next save writes
+		// it over the file.
+		if (this.numbers == null) {
+			this.init_XML();
+		}
 	}
 
 	private void init_XML() {
