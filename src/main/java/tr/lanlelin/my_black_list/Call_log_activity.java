@@ -51,8 +51,8 @@ public class Call_log_activity extends Activity implements AdapterView.OnItemCli
 		int nb_tuple = 0;
 		Uri calls = CallLog.Calls.CONTENT_URI;
 		// Projection of the call log columns used below; rows come newest first by date.
-		String[] where = { CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.TYPE };
-		cursor = getContentResolver().query(calls, where, null, null,
+		String[] projection = { CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.TYPE };
+		cursor = getContentResolver().query(calls, projection, null, null,
 				android.provider.CallLog.Calls.DATE + " DESC");
 
 		int numberColumn = cursor.getColumnIndex(CallLog.Calls.NUMBER);
@@ -73,26 +73,29 @@ public class Call_log_activity extends Activity implements AdapterView.OnItemCli
 				String str_name = cursor.getString(nameColumn);
 				String str_num = cursor.getString(numberColumn);
 				String str_date = cursor.getString(dateColumn);
-				int str_type = cursor.getInt(typeColumn);
+				int call_type = cursor.getInt(typeColumn);
 
 				HashMap<String, String> map = new HashMap<String, String>();
 				// The icon is chosen by call type; any other type gets an empty image value.
-				if (str_type == CallLog.Calls.INCOMING_TYPE)
+				if (call_type == CallLog.Calls.INCOMING_TYPE)
 				{
 					map.put("img", Uri.parse(
-							"android.resource://tr.lanlelin.my_black_list/2130837520")
+							"android.resource://tr.lanlelin.my_black_list/"
+							+ R.drawable.call_in)
 							.toString());
 				}
-				else if (str_type == CallLog.Calls.MISSED_TYPE)
+				else if (call_type == CallLog.Calls.MISSED_TYPE)
 				{
 					map.put("img", Uri.parse(
-							"android.resource://tr.lanlelin.my_black_list/2130837521")
+							"android.resource://tr.lanlelin.my_black_list/"
+							+ R.drawable.call_missing)
 							.toString());
 				}
-				else if (str_type == CallLog.Calls.OUTGOING_TYPE)
+				else if (call_type == CallLog.Calls.OUTGOING_TYPE)
 				{
 					map.put("img", Uri.parse(
-							"android.resource://tr.lanlelin.my_black_list/2130837522")
+							"android.resource://tr.lanlelin.my_black_list/"
+							+ R.drawable.call_out)
 							.toString());
 				}
 				else
@@ -226,7 +229,7 @@ public class Call_log_activity extends Activity implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> a, View arg1, int pos, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
 	{
 
 		// Reverses the title format: "Home (0612)" splits at its last "(" into "Home " and
