@@ -71,10 +71,8 @@ public class Modifier_numero extends Activity implements View.OnClickListener {
 			this_number = "";
 		}
 
-		numbers = new Numbers_xmlParser(
-				this,
-				new StringBuilder(getFilesDir().getPath().toString())
-						.append("/").append("liste.xml").toString());
+		numbers = new Numbers_xmlParser(this, getFilesDir().getPath().toString() + "/"
+				+ "liste.xml");
 
 		number_element = numbers.getElementByNumero(this_number);
 

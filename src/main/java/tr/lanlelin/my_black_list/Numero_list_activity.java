@@ -65,10 +65,8 @@ public class Numero_list_activity extends Activity implements View.OnClickListen
 		empty_text_1.setTypeface(Constante.getFont(this));
 
 		// The parser is built once here, and its contents are reloaded in onResume.
-		xml_liste = new Numbers_xmlParser(
-				this,
-				new StringBuilder(getFilesDir().getPath().toString())
-						.append("/").append("liste.xml").toString());
+		xml_liste = new Numbers_xmlParser(this, getFilesDir().getPath().toString() + "/"
+				+ "liste.xml");
 		
 		MyAdManager.initAd(this, R.id.adView, false);
 		full_ad = new FullScreenAd(this, false);
@@ -189,26 +187,17 @@ public class Numero_list_activity extends Activity implements View.OnClickListen
 			long id) {
 		// Builds three lines of text: name, number, then type.
 		String content = "";
-		content = new StringBuilder(content)
-				.append(getResources().getString(
-						R.string.ajouter_numero_popup_name)).toString();
-		content = new StringBuilder(content).append(
-				xml_nodes.item(position).getAttributes().getNamedItem("tel_name")
-						.getNodeValue()).toString();
-		content = new StringBuilder(content).append("\n").toString();
-		content = new StringBuilder(content)
-				.append(getResources().getString(
-						R.string.ajouter_numero_popup_number)).toString();
-		content = new StringBuilder(content).append(
-				xml_nodes.item(position).getAttributes().getNamedItem("tel_num")
-						.getNodeValue()).toString();
-		content = new StringBuilder(content).append("\n").toString();
-		content = new StringBuilder(content)
-				.append(getResources().getString(
-						R.string.ajouter_numero_popup_type)).toString();
-		content = new StringBuilder(content).append(
-				xml_nodes.item(position).getAttributes().getNamedItem("tel_type")
-						.getNodeValue()).toString();
+		content += getResources().getString(R.string.ajouter_numero_popup_name);
+		content += xml_nodes.item(position).getAttributes().getNamedItem("tel_name")
+				.getNodeValue();
+		content += "\n";
+		content += getResources().getString(R.string.ajouter_numero_popup_number);
+		content += xml_nodes.item(position).getAttributes().getNamedItem("tel_num")
+				.getNodeValue();
+		content += "\n";
+		content += getResources().getString(R.string.ajouter_numero_popup_type);
+		content += xml_nodes.item(position).getAttributes().getNamedItem("tel_type")
+				.getNodeValue();
 
 		AlertDialog.Builder myDialog = CustomDialog.createConfirmDialog(this,
 				getLayoutInflater(),
