@@ -35,7 +35,7 @@ public class MainFragmentAppel extends Fragment implements
 AdapterView.OnItemClickListener {
 	
 	private Numbers_xmlParser xml_numbers;
-	private Archive_tel_xmlParser xml_liste;
+	private Archive_tel_xmlParser xml_archive;
 	private NodeList xml_nodes;
 	private TextView empty;
 	private ListView appel_list;
@@ -59,7 +59,7 @@ AdapterView.OnItemClickListener {
         xml_numbers = new Numbers_xmlParser(getActivity(),
         		getActivity().getFilesDir().getPath().toString()+"/"+"liste.xml");
         
-        xml_liste = new Archive_tel_xmlParser(getActivity(),getActivity().getFilesDir().getPath().toString()+"/"+"archive_tel.xml");
+        xml_archive = new Archive_tel_xmlParser(getActivity(),getActivity().getFilesDir().getPath().toString()+"/"+"archive_tel.xml");
         
         return rootView;
 	}
@@ -70,8 +70,8 @@ AdapterView.OnItemClickListener {
 		
 		// The file is reloaded on every resume so that calls archived while the tab was hidden
 		// show up.
-		xml_liste.load_XML();
-		xml_nodes = xml_liste.getElements();
+		xml_archive.load_XML();
+		xml_nodes = xml_archive.getElements();
 		
 		// With no nodes, the loop below adds nothing and only the empty message is visible.
 		if (xml_nodes.getLength() == 0) {
@@ -119,11 +119,11 @@ AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int row, long id) {
 		
-		// Rows are shown in reverse order, so row arg2 maps to node length-1-arg2. With 5 nodes,
+		// Rows are shown in reverse order, so row maps to node length-1-row. With 5 nodes,
 		// row 0 is node 4 and row 4 is node 0. This must stay in step with the loop in onResume.
-		final int position=xml_nodes.getLength()-arg2-1;
+		final int position=xml_nodes.getLength()-row-1;
 		
 		String content="";
 		content += getActivity().getResources().getString(R.string.detail_appel_dialog_numero);
@@ -148,7 +148,7 @@ AdapterView.OnItemClickListener {
 	            	 String this_date = xml_nodes.item(position).getAttributes().getNamedItem("date").getNodeValue().toString();
 	            	 // The entry to remove is identified by its date attribute, not by its
 	            	 // position in the list.
-	            	 xml_liste.deleteElement(this_date);
+	            	 xml_archive.deleteElement(this_date);
 	            	 Toast.makeText(getActivity(), getResources().getString(R.string.frag_tel_supp_reussite), Toast.LENGTH_LONG).show();
 	            	 // Calling onResume() directly reloads the file and rebuilds the adapter.
 	            	 // After that, the position captured by this dialog no longer matches the

@@ -33,7 +33,7 @@ import tr.lanlelin.utils.Numbers_xmlParser;
 public class MainFragmentSms extends Fragment implements 
 AdapterView.OnItemClickListener {
 	
-	private Archive_sms_xmlParser xml_liste;
+	private Archive_sms_xmlParser xml_archive;
 	private Numbers_xmlParser xml_numbers;
 	private NodeList xml_nodes;
 	private TextView empty;
@@ -56,7 +56,7 @@ AdapterView.OnItemClickListener {
         xml_numbers = new Numbers_xmlParser(getActivity(),
         		getActivity().getFilesDir().getPath().toString()+"/"+"liste.xml");
         
-        xml_liste = new Archive_sms_xmlParser(getActivity(),getActivity().getFilesDir().getPath().toString()+"/"+"archive_sms.xml");
+        xml_archive = new Archive_sms_xmlParser(getActivity(),getActivity().getFilesDir().getPath().toString()+"/"+"archive_sms.xml");
         
         return rootView;
 	}
@@ -67,8 +67,8 @@ AdapterView.OnItemClickListener {
 		
 		// The file is reloaded on every resume so that messages archived while the tab was hidden
 		// appear.
-		xml_liste.load_XML();
-		xml_nodes = xml_liste.getElements();
+		xml_archive.load_XML();
+		xml_nodes = xml_archive.getElements();
 		
 		if (xml_nodes.getLength() == 0) {
 			sms_list.setVisibility(View.GONE);
@@ -113,10 +113,10 @@ AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int row, long id) {
 		
 		// Same reversed mapping as in onResume: with 3 nodes, row 0 opens node 2.
-		final int position=xml_nodes.getLength()-arg2-1;
+		final int position=xml_nodes.getLength()-row-1;
 		Intent detail = new Intent(getActivity(), Detail_sms.class);
 		
 		try {
