@@ -166,8 +166,8 @@ public class Archive_sms_xmlParser {
 	}
 	
 	public int length(){
-		NodeList numbers = element.getElementsByTagName("sms");
-		return numbers.getLength();
+		NodeList sms_nodes = element.getElementsByTagName("sms");
+		return sms_nodes.getLength();
 	}
 	
 	public NodeList getElements(){
@@ -179,12 +179,12 @@ public class Archive_sms_xmlParser {
 	 * false when none matches.
 	 */
 	public boolean deleteElement(String date){
-		NodeList numbers = element.getElementsByTagName("sms");
+		NodeList sms_nodes = element.getElementsByTagName("sms");
 
-		for(int i = 0; i < numbers.getLength(); i++){
+		for(int i = 0; i < sms_nodes.getLength(); i++){
 			
-			if(numbers.item(i).getAttributes().getNamedItem("date").getNodeValue().toString().equals(date)){
-				element.removeChild(numbers.item(i));
+			if(sms_nodes.item(i).getAttributes().getNamedItem("date").getNodeValue().toString().equals(date)){
+				element.removeChild(sms_nodes.item(i));
 				this.save_XML();
 				return true;
 			}
@@ -196,11 +196,11 @@ public class Archive_sms_xmlParser {
 	 * True when any entry's number attribute equals num exactly.
 	 */
 	public boolean exists(String num){
-		NodeList 		numbers	= element.getElementsByTagName("sms");
+		NodeList 		sms_nodes	= element.getElementsByTagName("sms");
 
-		for(int i = 0; i < numbers.getLength(); i++){
+		for(int i = 0; i < sms_nodes.getLength(); i++){
 			
-			if(numbers.item(i).getAttributes().getNamedItem("number").getNodeValue().toString().equals(num)){
+			if(sms_nodes.item(i).getAttributes().getNamedItem("number").getNodeValue().toString().equals(num)){
 				return true;
 			}
 		}
@@ -210,15 +210,15 @@ public class Archive_sms_xmlParser {
 	 * Returns the first entry for the number, or an empty SMS when none matches.
 	 */
 	public SMS getElementByNumero(String num) {
-		NodeList numbers = element.getElementsByTagName("sms");
+		NodeList sms_nodes = element.getElementsByTagName("sms");
 
-		for (int i = 0; i < numbers.getLength(); i++) {
+		for (int i = 0; i < sms_nodes.getLength(); i++) {
 
-			if (numbers.item(i).getAttributes().getNamedItem("number").getNodeValue().toString().equals(num)) {
+			if (sms_nodes.item(i).getAttributes().getNamedItem("number").getNodeValue().toString().equals(num)) {
 				SMS sms = new SMS();
-				sms.setNumber(numbers.item(i).getAttributes().getNamedItem("number").getNodeValue().toString());
-				sms.setDate  (numbers.item(i).getAttributes().getNamedItem("date").getNodeValue().toString());
-				sms.setBody  (numbers.item(i).getTextContent().toString());
+				sms.setNumber(sms_nodes.item(i).getAttributes().getNamedItem("number").getNodeValue().toString());
+				sms.setDate  (sms_nodes.item(i).getAttributes().getNamedItem("date").getNodeValue().toString());
+				sms.setBody  (sms_nodes.item(i).getTextContent().toString());
 				return sms;
 			}
 		}
@@ -230,13 +230,13 @@ public class Archive_sms_xmlParser {
 	 * both turned into timestamps. A stored date shorter than ten characters throws.
 	 */
 	public int getTodayBlockedSMS() {
-		NodeList numbers 	= element.getElementsByTagName("sms");
+		NodeList sms_nodes 	= element.getElementsByTagName("sms");
 		int 	count 		= 0;
 		String 	this_date 	= "";
 		long 	this_ts		= 0;
 		long 	current_ts	= Constante.getTimestampFromString(Constante.getCurrentDateTime().substring(0, 10));
-		for (int i = 0; i < numbers.getLength(); i++) {
-			this_date 	= numbers.item(i).getAttributes().getNamedItem("date").getNodeValue().toString();
+		for (int i = 0; i < sms_nodes.getLength(); i++) {
+			this_date 	= sms_nodes.item(i).getAttributes().getNamedItem("date").getNodeValue().toString();
 			this_ts		= Constante.getTimestampFromString(this_date.substring(0, 10));
 			if(current_ts == this_ts)
 				count++;

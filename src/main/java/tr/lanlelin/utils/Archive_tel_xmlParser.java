@@ -164,8 +164,8 @@ public class Archive_tel_xmlParser {
 	}
 	
 	public int length(){
-		NodeList numbers = appels.getElementsByTagName("appel");
-		return numbers.getLength();
+		NodeList appel_nodes = appels.getElementsByTagName("appel");
+		return appel_nodes.getLength();
 	}
 	
 	public NodeList getElements(){
@@ -177,12 +177,12 @@ public class Archive_tel_xmlParser {
 	 * there is no such entry.
 	 */
 	public boolean deleteElement(String date){
-		NodeList numbers = appels.getElementsByTagName("appel");
+		NodeList appel_nodes = appels.getElementsByTagName("appel");
 
-		for(int i = 0; i < numbers.getLength(); i++){
+		for(int i = 0; i < appel_nodes.getLength(); i++){
 			
-			if(numbers.item(i).getAttributes().getNamedItem("date").getNodeValue().toString().equals(date)){
-				appels.removeChild(numbers.item(i));
+			if(appel_nodes.item(i).getAttributes().getNamedItem("date").getNodeValue().toString().equals(date)){
+				appels.removeChild(appel_nodes.item(i));
 				this.save_XML();
 				return true;
 			}
@@ -191,9 +191,9 @@ public class Archive_tel_xmlParser {
 	}
 	
 	public boolean exists(String num){
-		NodeList numbers = appels.getElementsByTagName("appel");
-		for(int i = 0; i < numbers.getLength(); i++){
-			if(numbers.item(i).getAttributes().getNamedItem("number").getNodeValue().toString().equals(num)){
+		NodeList appel_nodes = appels.getElementsByTagName("appel");
+		for(int i = 0; i < appel_nodes.getLength(); i++){
+			if(appel_nodes.item(i).getAttributes().getNamedItem("number").getNodeValue().toString().equals(num)){
 				return true;
 			}
 		}
@@ -204,11 +204,11 @@ public class Archive_tel_xmlParser {
 	 * Returns the date of the first call from num, or "" when there is none.
 	 */
 	public String getDate(String num){
-		NodeList numbers = appels.getElementsByTagName("appel");
-		for(int i = 0; i < numbers.getLength(); i++){
+		NodeList appel_nodes = appels.getElementsByTagName("appel");
+		for(int i = 0; i < appel_nodes.getLength(); i++){
 			
-			if(numbers.item(i).getAttributes().getNamedItem("number").getNodeValue().toString().equals(num)){
-				return numbers.item(i).getAttributes().getNamedItem("date").getNodeValue().toString();
+			if(appel_nodes.item(i).getAttributes().getNamedItem("number").getNodeValue().toString().equals(num)){
+				return appel_nodes.item(i).getAttributes().getNamedItem("date").getNodeValue().toString();
 			}
 		}
 		return "";
@@ -219,13 +219,13 @@ public class Archive_tel_xmlParser {
 	 * date-time's first ten. A date shorter than ten characters throws.
 	 */
 	public int getTodayBlockedAppels() {
-		NodeList numbers 	= appels.getElementsByTagName("appel");
+		NodeList appel_nodes 	= appels.getElementsByTagName("appel");
 		int 	count 		= 0;
 		String 	this_date 	= "";
 		long 	this_ts		= 0;
 		long 	current_ts	= Constante.getTimestampFromString(Constante.getCurrentDateTime().substring(0, 10));
-		for (int i = 0; i < numbers.getLength(); i++) {
-			this_date 	= numbers.item(i).getAttributes().getNamedItem("date").getNodeValue().toString();
+		for (int i = 0; i < appel_nodes.getLength(); i++) {
+			this_date 	= appel_nodes.item(i).getAttributes().getNamedItem("date").getNodeValue().toString();
 			this_ts		= Constante.getTimestampFromString(this_date.substring(0, 10));
 			if(current_ts == this_ts)
 				count++;
