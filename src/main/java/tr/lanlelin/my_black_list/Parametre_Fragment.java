@@ -134,9 +134,9 @@ public class Parametre_Fragment extends PreferenceFragment implements Preference
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {		
 							if (validate_password()){
-								SharedPreferences.Editor editor1 =getActivity().getSharedPreferences("session",0).edit();
-								editor1.putString("session_password",CustomDialog.custom_input_content.getText().toString());
-								editor1.commit();
+								SharedPreferences.Editor editor =getActivity().getSharedPreferences("session",0).edit();
+								editor.putString("session_password",CustomDialog.custom_input_content.getText().toString());
+								editor.commit();
 							}	
 						}
 					}
@@ -241,9 +241,9 @@ public class Parametre_Fragment extends PreferenceFragment implements Preference
 					public void onClick(DialogInterface dialog, int id) {		
 						if(validate_password()){
 							
-							SharedPreferences.Editor editor1 =getActivity().getSharedPreferences("session",0).edit();
-							editor1.putString("session_password",CustomDialog.custom_input_content.getText().toString());
-							editor1.commit();
+							SharedPreferences.Editor editor =getActivity().getSharedPreferences("session",0).edit();
+							editor.putString("session_password",CustomDialog.custom_input_content.getText().toString());
+							editor.commit();
 					       
 							
 							 pre_pass.setEnabled(true);

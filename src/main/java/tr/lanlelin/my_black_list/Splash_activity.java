@@ -41,12 +41,12 @@ public class Splash_activity extends Activity {
 		// Initialisation de l'indicatif international à partir du pays de la carte SIM
 		if(defaultPreference.getString(getResources().getString(R.string.settings_global_key), "0").equals("0")){
 			TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
-			String code1=telephonyManager.getSimCountryIso();
+			String sim_country=telephonyManager.getSimCountryIso();
 			try {
 				InputStream global = getAssets().open("ini/global.ini");
 				Wini ini = new Wini(global);
 				global.close();
-				String international_code=ini.get("global", code1);
+				String international_code=ini.get("global", sim_country);
 				if(international_code==null){
 
 					Toast.makeText(this,getResources().getString(R.string.error_no_international_code), Toast.LENGTH_LONG).show();

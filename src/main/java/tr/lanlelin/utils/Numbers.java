@@ -17,11 +17,11 @@ public class Numbers {
 		type = "";
 		is_empty = true;
 	}
-	public Numbers(String num,String name, String status,String tyoe) {
+	public Numbers(String num,String name, String status,String type) {
 		this.number = num;
 		this.name = name;
 		this.is_occupe = status;
-		this.type = tyoe;
+		this.type = type;
 		this.is_empty=false;
 	}
 	/**

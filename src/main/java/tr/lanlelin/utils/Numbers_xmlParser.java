@@ -206,8 +206,7 @@ public class Numbers_xmlParser {
 				return number;
 			}
 		}
-		Numbers number= new Numbers();
-		return number;
+		return new Numbers();
 	}
 	/**
 	 * getElementsByTagName counts matching elements at any depth below the root.
