@@ -1,6 +1,7 @@
 package tr.lanlelin.my_black_list;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class Parametre_Fragment extends PreferenceFragment implements Preference
 					getActivity(),
 					getActivity().getLayoutInflater(),
 					getActivity().getResources().getString(R.string.dialog_enter_password),
-					getActivity().getSharedPreferences("session",0).getString("session_password", ""),
+					getActivity().getSharedPreferences("session",Context.MODE_PRIVATE).getString("session_password", ""),
 					R.drawable.key);	     
 			
 			myDialog.setPositiveButton(
@@ -134,7 +135,7 @@ public class Parametre_Fragment extends PreferenceFragment implements Preference
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {		
 							if (validate_password()){
-								SharedPreferences.Editor editor =getActivity().getSharedPreferences("session",0).edit();
+								SharedPreferences.Editor editor =getActivity().getSharedPreferences("session",Context.MODE_PRIVATE).edit();
 								editor.putString("session_password",CustomDialog.custom_input_content.getText().toString());
 								editor.commit();
 							}	
@@ -225,7 +226,7 @@ public class Parametre_Fragment extends PreferenceFragment implements Preference
 	
 	
 	private boolean checkPassword(){
-		return getActivity().getSharedPreferences("session",0).contains("session_password");
+		return getActivity().getSharedPreferences("session",Context.MODE_PRIVATE).contains("session_password");
 	}
 	
 	private void setPassword(){
@@ -241,7 +242,7 @@ public class Parametre_Fragment extends PreferenceFragment implements Preference
 					public void onClick(DialogInterface dialog, int id) {		
 						if(validate_password()){
 							
-							SharedPreferences.Editor editor =getActivity().getSharedPreferences("session",0).edit();
+							SharedPreferences.Editor editor =getActivity().getSharedPreferences("session",Context.MODE_PRIVATE).edit();
 							editor.putString("session_password",CustomDialog.custom_input_content.getText().toString());
 							editor.commit();
 					       

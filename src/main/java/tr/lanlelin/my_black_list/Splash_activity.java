@@ -32,7 +32,7 @@ public class Splash_activity extends Activity {
 		
 		PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 		SharedPreferences defaultPreference = PreferenceManager.getDefaultSharedPreferences(this);
-		final SharedPreferences preference = getSharedPreferences("session",0);
+		final SharedPreferences preference = getSharedPreferences("session",MODE_PRIVATE);
 		boolean is_secure = defaultPreference.getBoolean(getResources().getString(R.string.settings_private_key), false);
 		
 		// Initialiser la valeur utilisée dans la logique d'affichage de publicité.
