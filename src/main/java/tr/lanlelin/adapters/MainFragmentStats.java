@@ -132,9 +132,9 @@ public class MainFragmentStats extends Fragment implements View.OnClickListener 
 
 		// The total count opens the number list activity rather than switching tabs.
 		case R.id.stat_total_num:
-			Intent ajouter_num = new Intent(getActivity(), Numero_list_activity.class);
+			Intent numero_list = new Intent(getActivity(), Numero_list_activity.class);
 			try {
-				startActivity(ajouter_num);
+				startActivity(numero_list);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(getActivity(), "Activity not found", Toast.LENGTH_LONG).show();
 			}

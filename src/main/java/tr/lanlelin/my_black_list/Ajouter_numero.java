@@ -245,15 +245,15 @@ public class Ajouter_numero extends Activity implements CompoundButton.OnChecked
 	@Override
 	public void onClick(View v)
 	{
-		Intent startActivity;
+		Intent intent;
 		switch (v.getId())
 		{
 			case R.id.ajouter_numero_btn_add_from_repo:
-				startActivity = new Intent(this, Contacts_activity.class);
+				intent = new Intent(this, Contacts_activity.class);
 				try
 				{
 					// Request codes 1800 and 1801 must match the cases in onActivityResult.
-					startActivityForResult(startActivity, 1800);
+					startActivityForResult(intent, 1800);
 				}
 				catch (ActivityNotFoundException a)
 				{
@@ -261,10 +261,10 @@ public class Ajouter_numero extends Activity implements CompoundButton.OnChecked
 				}
 				break;
 			case R.id.ajouter_numero_btn_add_from_logs:
-				startActivity = new Intent(this, Call_log_activity.class);
+				intent = new Intent(this, Call_log_activity.class);
 				try
 				{
-					startActivityForResult(startActivity, 1801);
+					startActivityForResult(intent, 1801);
 				}
 				catch (ActivityNotFoundException a)
 				{

@@ -130,8 +130,8 @@ public class Call_receiver extends BroadcastReceiver {
 					});
 					// The blacklist is re-read from liste.xml in the app files directory on every
 					// ringing state.
-					Numbers_xmlParser 	num  = new Numbers_xmlParser(the_context, the_context.getFilesDir().getPath().toString() + "/" + "liste.xml");
-					NodeList 			nodes= num.getElements();
+					Numbers_xmlParser 	numbers  = new Numbers_xmlParser(the_context, the_context.getFilesDir().getPath().toString() + "/" + "liste.xml");
+					NodeList 			nodes= numbers.getElements();
 					for (int i = 0; i < nodes.getLength(); i++) {
 						// This is a substring test: an entry matches when its stored number
 						// contains the incoming number. A hidden number arrives empty and matches

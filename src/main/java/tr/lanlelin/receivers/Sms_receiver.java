@@ -28,8 +28,8 @@ public class Sms_receiver extends BroadcastReceiver {
 		try
 		{
 			if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
-			    Numbers_xmlParser 	num  = new Numbers_xmlParser(context, context.getFilesDir().getPath().toString() + "/" + "liste.xml");
-			    NodeList 			nodes= num.getElements();
+			    Numbers_xmlParser 	numbers  = new Numbers_xmlParser(context, context.getFilesDir().getPath().toString() + "/" + "liste.xml");
+			    NodeList 			nodes= numbers.getElements();
 			    Bundle bundle = intent.getExtras();
 			    if (bundle != null) {
 			        // Retrieve the SMS Messages received
